@@ -693,8 +693,16 @@ public class WP_Frame_List extends Fragment {
 		    dbHelper.openDatabase();
 		    //打开表的游标
 		     Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
-		     // The login_user row is read before the all_table loop. If that table is empty, or
-		     // its url is null, the exception skips the loop and the grid gets an empty list.
+		     while (cursor.moveToNext()) { //有下一个则往下继续
+		        Map<String, Object> map = new HashMap<String, Object>();
+		        map.put("name", cursor.getString(cursor.getColumnIndex("name")));
+		       map.put("tag", cursor.getString(cursor.getColumnIndex("tag")));
+		       map.put("img", cursor.getString(cursor.getColumnIndex("img")));
+		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
+		       contentresult.add(map);
+		    }
+		     // The login_user row is read after the all_table loop. If that table is empty, or
+		     // its url is null, the exception skips only the avatar and the grid keeps its rows.
 		     Cursor usrcursor = dbHelper.getDatabase().rawQuery(usrsql, null);
 		     usrcursor.moveToNext();
 		     String nameurl = usrcursor.getString(usrcursor.getColumnIndex("url"));
@@ -704,14 +712,6 @@ public class WP_Frame_List extends Fragment {
 		     
 		     homenameimageurl.setDefaultImageResId(R.drawable.user_press);
 		     homenameimageurl.setImageUrl(nameurl,imageLoader1);
-		     while (cursor.moveToNext()) { //有下一个则往下继续
-		        Map<String, Object> map = new HashMap<String, Object>();
-		        map.put("name", cursor.getString(cursor.getColumnIndex("name")));
-		       map.put("tag", cursor.getString(cursor.getColumnIndex("tag")));
-		       map.put("img", cursor.getString(cursor.getColumnIndex("img")));
-		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
-		       contentresult.add(map);
-		    }
 		    dbHelper.closeDatabase();
 		} catch (Exception e) 
 		{
