@@ -401,12 +401,6 @@ public class Home_Frame2 extends Fragment {
         myet=(EditText)mActivity.findViewById(R.id.myet);
         myet.setHint("在线搜搜看看~");
 
-        if(code<up){
-            //判断版本升级
-            Intent intent = new Intent();
-            intent.setClass(mActivity, update_app.class);
-            mActivity.startActivity(intent);
-        }
         search.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
