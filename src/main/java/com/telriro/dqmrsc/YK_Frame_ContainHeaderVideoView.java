@@ -308,7 +308,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 								.getItemAtPosition(position);
 						String url = (String) map.get("url");
 						String realurl = (String) map.get("realurl");
-						String title = (String) map.get("name");
+						String title = (String) map.get("content");
 						Log.i("gwdurl--page", "===" + url);
 						Log.i("gwdurl--page", "===" + realurl);
 						Log.i("gwdurl--page", "===" + title);
