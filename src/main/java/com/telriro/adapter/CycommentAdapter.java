@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -16,42 +16,24 @@ import java.util.List;
 /**
  * A comment row: nickname, text and the first attached picture, if any.
  */
-public class CycommentAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<Comment> list;
+public class CycommentAdapter extends ArrayAdapter<Comment> {
 
 	public CycommentAdapter(Context context, List<Comment> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.comment_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.comment_item, parent, false);
 		}
-		Comment comment = list.get(position);
+		Comment comment = getItem(position);
 		((TextView) convertView.findViewById(R.id.nickname)).setText(comment.passport.nickname);
 		((TextView) convertView.findViewById(R.id.content)).setText(comment.content);
 		NetworkImageView image = (NetworkImageView) convertView.findViewById(R.id.image);
 		if (comment.attachments != null && !comment.attachments.isEmpty()) {
 			image.setVisibility(View.VISIBLE);
-			image.setImageUrl(comment.attachments.get(0).url, BitmapCache.imageLoader(context));
+			image.setImageUrl(comment.attachments.get(0).url, BitmapCache.imageLoader(getContext()));
 		} else {
 			image.setVisibility(View.GONE);
 		}

@@ -33,12 +33,12 @@ public class funtion_comment_adapter extends gridviewAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.funtion_comment_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.funtion_comment_item, parent, false);
 		}
-		Map<String, Object> map = list.get(position);
+		Map<String, Object> map = getItem(position);
 		CircleNetworkImage avatar = (CircleNetworkImage) convertView.findViewById(R.id.homenameimageurl);
 		avatar.setDefaultImageResId(R.drawable.user_press);
-		avatar.setImageUrl(String.valueOf(map.get("nameurl")), BitmapCache.imageLoader(context));
+		avatar.setImageUrl(String.valueOf(map.get("nameurl")), BitmapCache.imageLoader(getContext()));
 		((TextView) convertView.findViewById(R.id.nickname)).setText(String.valueOf(map.get("nickname")));
 		((TextView) convertView.findViewById(R.id.content)).setText(String.valueOf(map.get("content")));
 		String[] pics = String.valueOf(map.get("attachurl")).split("@gwd@");
@@ -48,7 +48,7 @@ public class funtion_comment_adapter extends gridviewAdapter {
 			if (i < pics.length && !pics[i].equals("")) {
 				image.setVisibility(View.VISIBLE);
 				image.setDefaultImageResId(R.drawable.pic_default);
-				image.setImageUrl(pics[i], BitmapCache.imageLoader(context));
+				image.setImageUrl(pics[i], BitmapCache.imageLoader(getContext()));
 				if (listener != null) {
 					image.setOnClickListener(new View.OnClickListener() {
 						@Override

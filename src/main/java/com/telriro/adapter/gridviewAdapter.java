@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.xmz.lxqw.R;
@@ -15,36 +15,18 @@ import java.util.Map;
 /**
  * Shows the "name" of each map.
  */
-public class gridviewAdapter extends BaseAdapter {
-	protected final Context context;
-	protected final List<Map<String, Object>> list;
+public class gridviewAdapter extends ArrayAdapter<Map<String, Object>> {
 
 	public gridviewAdapter(Context context, List<Map<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.grid_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.name)).setText((String) list.get(position).get("name"));
+		((TextView) convertView.findViewById(R.id.name)).setText((String) getItem(position).get("name"));
 		return convertView;
 	}
 }

@@ -24,13 +24,13 @@ public class gridviewPicAdapterR extends gridviewAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.grid_pic_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_pic_item, parent, false);
 		}
-		Map<String, Object> map = list.get(position);
+		Map<String, Object> map = getItem(position);
 		((TextView) convertView.findViewById(R.id.name)).setText((String) map.get("name"));
 		NetworkImageView img = (NetworkImageView) convertView.findViewById(R.id.img);
 		img.setDefaultImageResId(R.drawable.pic_default);
-		img.setImageUrl((String) map.get("img"), BitmapCache.imageLoader(context));
+		img.setImageUrl((String) map.get("img"), BitmapCache.imageLoader(getContext()));
 		return convertView;
 	}
 }

@@ -24,12 +24,12 @@ public class ykVideoAdapter extends gridviewAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.yk_video_item, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.yk_video_item, parent, false);
 		}
-		Map<String, Object> map = list.get(position);
+		Map<String, Object> map = getItem(position);
 		NetworkImageView img = (NetworkImageView) convertView.findViewById(R.id.img);
 		img.setDefaultImageResId(R.drawable.pic_default);
-		img.setImageUrl((String) map.get("imgurl"), BitmapCache.imageLoader(context));
+		img.setImageUrl((String) map.get("imgurl"), BitmapCache.imageLoader(getContext()));
 		((TextView) convertView.findViewById(R.id.content)).setText((String) map.get("content"));
 		((TextView) convertView.findViewById(R.id.username)).setText((String) map.get("username"));
 		((TextView) convertView.findViewById(R.id.playtime)).setText((String) map.get("playtime"));
