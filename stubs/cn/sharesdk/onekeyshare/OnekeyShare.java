@@ -6,14 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 
 public class OnekeyShare {
-	private int notificationIcon;
-	private String notificationTitle, title, titleUrl, text, imagePath, url, comment, site, siteUrl, platform;
-	private boolean silent, disableSSO;
-	private ShareContentCustomizeCallback callback;
+	// Only title, text and url reach the chooser; the other settings concern the SDK's own UI.
+	private String title, text, url;
 
 	public void setNotification(int icon, String title) {
-		notificationIcon = icon;
-		notificationTitle = title;
 	}
 
 	public void setTitle(String title) {
@@ -21,7 +17,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -29,7 +24,6 @@ public class OnekeyShare {
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setUrl(String url) {
@@ -37,31 +31,24 @@ public class OnekeyShare {
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setSilent(boolean silent) {
-		this.silent = silent;
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
-		this.callback = callback;
 	}
 
 	public void disableSSOWhenAuthorize() {
-		disableSSO = true;
 	}
 
 	public void show(Context ctx) {
