@@ -33,6 +33,7 @@ public class CycommentAdapter extends ArrayAdapter<Comment> {
 		NetworkImageView image = (NetworkImageView) convertView.findViewById(R.id.image);
 		if (comment.attachments != null && !comment.attachments.isEmpty()) {
 			image.setVisibility(View.VISIBLE);
+			image.setDefaultImageResId(R.drawable.pic_default);
 			image.setImageUrl(comment.attachments.get(0).url, BitmapCache.imageLoader(getContext()));
 		} else {
 			image.setVisibility(View.GONE);

@@ -421,6 +421,7 @@ public class Cy_Frame_CommentList extends Fragment {
 				topicId = "com.xmz.lxqw";
 				judge = 0;
 				setBackground(hot);
+				curPageNo = 1;
 				ThreadStart();
 				handler = getHandler();
 			}
@@ -431,6 +432,7 @@ public class Cy_Frame_CommentList extends Fragment {
 				topicId = "com.xmz.lxqw.jy";
 				judge = 1;
 				setBackground(jy);
+				curPageNo = 1;
 				ThreadStart();
 				handler = getHandler();
 			}
@@ -441,6 +443,7 @@ public class Cy_Frame_CommentList extends Fragment {
 				topicId = "com.xmz.lxqw.yx";
 				setBackground(yx);
 				judge = 2;
+				curPageNo = 1;
 				ThreadStart();
 				handler = getHandler();
 			}

@@ -168,6 +168,19 @@ public class CommentListTest {
 		pull(-200);
 		waitFor(() -> list().getAdapter().getCount() == 35);
 		assertEquals("c0", item(34).content);
+		// a topic tab starts again from its first page
+		String[] jy = new String[31];
+		for (int i = 0; i < jy.length; i++) {
+			jy[i] = "j" + i;
+		}
+		seed("com.xmz.lxqw.jy", "小明", null, jy);
+		reload(() -> activity.findViewById(R.id.jy).performClick());
+		assertEquals(30, list().getAdapter().getCount());
+		list().setSelection(29);
+		idle();
+		pull(-200);
+		waitFor(() -> list().getAdapter().getCount() == 31);
+		assertEquals("j0", item(30).content);
 	}
 
 	@Test
