@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telriro.dqmrsc.UiSteps.idle;
+import static com.telriro.dqmrsc.UiSteps.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -115,7 +116,7 @@ public class HomeFrameTest {
 	}
 
 	@Test
-	public void carouselShowsRemoteSlidesAdvancesAndOpensTheCurrentOne() throws Exception {
+	public void carouselShowsRemoteSlidesAdvancesAndOpensTheCurrentOne() {
 		StringBuilder images = new StringBuilder();
 		for (int i = 1; i <= 4; i++) {
 			images.append(i > 1 ? "," : "").append("http://127.0.0.1:9/").append(i).append(".jpg,http://127.0.0.1:9/page")
@@ -132,12 +133,7 @@ public class HomeFrameTest {
 		assertEquals("标题1", title.getText().toString());
 
 		controller.postCreate(null).resume().visible();
-		long deadline = System.currentTimeMillis() + 10000;
-		while (pager.getCurrentItem() == 0 && System.currentTimeMillis() < deadline) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
+		waitFor(() -> pager.getCurrentItem() != 0);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("标题2", title.getText().toString());
 
@@ -241,10 +237,6 @@ public class HomeFrameTest {
 	private static void home(MainActivity activity) {
 		activity.findViewById(R.id.tab_home).performClick();
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void remote(String key, String value) {

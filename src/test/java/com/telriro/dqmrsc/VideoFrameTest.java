@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telriro.dqmrsc.UiSteps.idle;
+import static com.telriro.dqmrsc.UiSteps.waitFor;
+import static com.telriro.dqmrsc.UiSteps.drag;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -40,7 +41,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,11 +121,11 @@ public class VideoFrameTest {
 		for (int page = 2; page <= 4; page++) {
 			int before = list.getCount();
 			pull(-200);
-			waitUntil(() -> list.getCount() == before + 2 && !ptr().isShownFooter());
+			waitFor(() -> list.getCount() == before + 2 && !ptr().isShownFooter());
 			assertEquals(MID + page + " #1", title(list, before));
 		}
 		pull(-200);
-		waitUntil(() -> "木有啦~~".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "木有啦~~".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ptr().isShownFooter());
 		assertEquals(9, list.getCount());
 		assertFalse(requests.contains(MID + "5"));
@@ -139,7 +139,7 @@ public class VideoFrameTest {
 		TextView header = (TextView) ptr().getChildAt(0);
 		assertTrue(ptr().isShownHeader());
 		assertTrue(header.getText().toString().startsWith("正在刷新\n最后更新时间:"));
-		waitUntil(() -> !ptr().isShownHeader());
+		waitFor(() -> !ptr().isShownHeader());
 		assertEquals(View.GONE, header.getVisibility());
 		assertEquals(3, list.getCount());
 		assertEquals(loads, soku());
@@ -153,7 +153,7 @@ public class VideoFrameTest {
 			int loads = soku();
 			((EditText) activity.findViewById(R.id.searchcontent)).setText(typed);
 			activity.findViewById(R.id.google).performClick();
-			waitUntil(() -> soku() > loads && !ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> soku() > loads && !ShadowDialog.getLatestDialog().isShowing());
 			String url = requests.stream().filter(u -> u.contains("soku.com")).reduce((a, b) -> b).get();
 			assertTrue(url, url.startsWith("http://www.soku.com/search_video/q_" + URLEncoder.encode("旅行青蛙abc") + "?"));
 			assertEquals(first == null ? url : first, url);
@@ -203,15 +203,15 @@ public class VideoFrameTest {
 
 	private void tapVideoTab() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		activity.findViewById(R.id.tab_video).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private ListView openVideoTab() {
 		tapVideoTab();
 		ListView list = ptr().getRefreshableView();
-		waitUntil(() -> list.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getHeaderViewsCount());
 		return list;
 	}
@@ -239,27 +239,6 @@ public class VideoFrameTest {
 				list.scrollListBy(1000);
 			}
 		}
-		long t = SystemClock.uptimeMillis();
-		ptr().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy * i / 10, 0));
-		}
-		ptr().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
-	}
-
-	private static void waitUntil(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		drag(ptr(), dy);
 	}
 }

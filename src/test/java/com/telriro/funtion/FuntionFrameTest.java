@@ -2,17 +2,16 @@ package com.telriro.funtion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telriro.dqmrsc.UiSteps.idle;
+import static com.telriro.dqmrsc.UiSteps.waitFor;
+import static com.telriro.dqmrsc.UiSteps.drag;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -38,7 +37,6 @@ import com.xmz.lxqw.R;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -159,13 +157,13 @@ public class FuntionFrameTest {
 		PullToRefreshListView ptr = activity.findViewById(R.id.htmllistshow);
 		list.setSelection(29);
 		idle();
-		pull(ptr, -200);
+		drag(ptr, -200);
 		waitFor(() -> list.getAdapter().getCount() == 35);
 		assertEquals("post 0", ((Map<?, ?>) list.getAdapter().getItem(34)).get("content"));
 		submit(sdk, "newest");
 		list.setSelection(0);
 		idle();
-		pull(ptr, 200);
+		drag(ptr, 200);
 		waitFor(() -> list.getAdapter().getCount() == 30
 				&& "newest".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("content")));
 	}
@@ -235,37 +233,11 @@ public class FuntionFrameTest {
 		}
 	}
 
-	private void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
-	}
-
 	private void pref(String key, String value) {
 		app.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		idle();
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }
