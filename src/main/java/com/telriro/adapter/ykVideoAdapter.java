@@ -9,16 +9,30 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.xmz.lxqw.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A video row: thumbnail "imgurl", title "content", "username" and "playtime".
+ * The rows shown are a copy of the given list, which worker threads append to; the copy is
+ * refilled from it only in notifyDataSetChanged, on the UI thread.
  */
 public class ykVideoAdapter extends gridviewAdapter {
 
+	private final List<Map<String, Object>> list;
+
 	public ykVideoAdapter(Context context, List<Map<String, Object>> list) {
-		super(context, list);
+		super(context, new ArrayList<Map<String, Object>>(list));
+		this.list = list;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		setNotifyOnChange(false);
+		clear();
+		addAll(list);
+		super.notifyDataSetChanged();
 	}
 
 	@Override
