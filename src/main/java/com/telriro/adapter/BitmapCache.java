@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
  */
 public class BitmapCache implements ImageLoader.ImageCache {
 	private static ImageLoader sharedLoader;
+	private static Context loaderApp;
 	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
 		@Override
 		protected int sizeOf(String key, Bitmap value) {
@@ -30,11 +31,13 @@ public class BitmapCache implements ImageLoader.ImageCache {
 	}
 
 	/**
-	 * One image loader for the lists and pagers, so they do not each start a request queue.
+	 * One image loader for the lists and pagers of an application, so they do not each start a
+	 * request queue.
 	 */
 	public static synchronized ImageLoader imageLoader(Context context) {
-		if (sharedLoader == null) {
-			sharedLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), new BitmapCache());
+		if (sharedLoader == null || loaderApp != context.getApplicationContext()) {
+			loaderApp = context.getApplicationContext();
+			sharedLoader = new ImageLoader(Volley.newRequestQueue(loaderApp), new BitmapCache());
 		}
 		return sharedLoader;
 	}

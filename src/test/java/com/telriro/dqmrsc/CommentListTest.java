@@ -13,11 +13,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +35,11 @@ import com.telriro.adapter.DBManager;
 import com.telriro.picdis.ImagePagerActivity;
 import com.xmz.lxqw.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,10 +129,17 @@ public class CommentListTest {
 	public void aPickedPictureGoesWithTheNextPost() throws Exception {
 		start();
 		File pic = tmp.newFile("p.jpg");
+		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", pic);
 		assertEquals(Intent.ACTION_PICK, pick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic))).getAction());
 		assertEquals("已加图", edit().getHint().toString());
 		post("看图");
-		assertEquals(pic.toURI().toString(), item(0).attachments.get(0).url);
+		// the row shows the uploaded 7x5 picture, not the placeholder, once Volley hands it on (100 ms later)
+		ImageView image = list().getChildAt(0).findViewById(R.id.image);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 7;
+		});
 		pick(Activity.RESULT_CANCELED, null);
 		assertEquals("没获取到图片，再试试~", ShadowToast.getTextOfLatestToast());
 	}

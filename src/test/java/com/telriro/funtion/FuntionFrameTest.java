@@ -128,7 +128,7 @@ public class FuntionFrameTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		Map<?, ?> item = (Map<?, ?>) list.getAdapter().getItem(0);
 		assertEquals("三张图", item.get("content"));
-		assertEquals(urls, item.get("attachurl"));
+		assertEquals(urls, ((String) item.get("attachurl")).replaceAll("http://127\\.0\\.0\\.1:\\d+/\\d+/", ""));
 		View row = list.getAdapter().getView(0, null, list);
 		for (int id : new int[] { R.id.image, R.id.imagecontent1, R.id.imagecontent2 })
 			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
@@ -195,13 +195,13 @@ public class FuntionFrameTest {
 		return activity.findViewById(id);
 	}
 
-	// Picks a new temp file in the picker that the slot's button opens; returns its uploaded url.
+	// Picks a new temp file in the picker that the slot's button opens; returns its name, the end of its uploaded url.
 	private String pick(int slot) throws Exception {
 		click(slot);
 		IntentForResult req = shadowOf(activity).getNextStartedActivityForResult();
 		File f = tmp.newFile();
 		shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		return f.toURI().toString();
+		return f.getName();
 	}
 
 	private CyanSdk seed(int n) {

@@ -1,4 +1,6 @@
 // Stand-in for the Changyan comment SDK: an in-memory comment service, one per application, answering on the main thread.
+// attachUpload keeps the file's bytes and answers an http URL on 127.0.0.1, served by a small picture server
+// (a daemon thread on a port it picks itself) that starts on the first upload.
 package com.sohu.cyan.android.sdk.api;
 
 import android.content.Context;
@@ -14,7 +16,16 @@ import com.sohu.cyan.android.sdk.http.response.AttachementResp;
 import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 import com.sohu.cyan.android.sdk.http.response.TopicCommentsResp;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +34,9 @@ import java.util.WeakHashMap;
 
 public class CyanSdk {
 	private static final Map<Context, CyanSdk> INSTANCES = new WeakHashMap<Context, CyanSdk>();
+	// The picture server: upload n is served at /n/<file name>.
+	private static final List<byte[]> UPLOADS = new ArrayList<byte[]>();
+	private static ServerSocket pictures;
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final Map<String, Long> topicIds = new HashMap<String, Long>();
@@ -129,8 +143,56 @@ public class CyanSdk {
 			return;
 		}
 		AttachementResp resp = new AttachementResp();
-		resp.url = file.toURI().toString();
+		try {
+			resp.url = publish(Files.readAllBytes(file.toPath())) + URLEncoder.encode(file.getName(), "UTF-8");
+		} catch (IOException e) {
+			fail(l, "上传失败: " + e.getMessage());
+			return;
+		}
 		succeed(l, resp);
+	}
+
+	// Keeps the bytes and returns the folder URL they are served under.
+	private static synchronized String publish(byte[] bytes) throws IOException {
+		if (pictures == null) {
+			pictures = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+			Thread t = new Thread(new Runnable() {
+				public void run() {
+					servePictures();
+				}
+			}, "picture server");
+			t.setDaemon(true);
+			t.start();
+		}
+		UPLOADS.add(bytes);
+		return "http://127.0.0.1:" + pictures.getLocalPort() + "/" + (UPLOADS.size() - 1) + "/";
+	}
+
+	// Answers each GET /n/... with upload n, or 404; one request a connection.
+	private static void servePictures() {
+		while (true) {
+			try (Socket s = pictures.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+				String[] path = String.valueOf(in.readLine()).split(" ")[1].split("/");
+				for (String line = in.readLine(); line != null && line.length() > 0; line = in.readLine()) {
+				}
+				byte[] body = null;
+				synchronized (CyanSdk.class) {
+					int n = path.length > 1 && path[1].matches("\\d{1,9}") ? Integer.parseInt(path[1]) : -1;
+					body = n >= 0 && n < UPLOADS.size() ? UPLOADS.get(n) : null;
+				}
+				OutputStream out = s.getOutputStream();
+				String status = body == null ? "404 Not Found" : "200 OK";
+				out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + (body == null ? 0 : body.length)
+						+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+				if (body != null) {
+					out.write(body);
+				}
+				out.flush();
+			} catch (Exception e) {
+				// a broken request ends its connection only
+			}
+		}
 	}
 
 	// A copy of page pageNo (1-based) of the list.
