@@ -148,6 +148,8 @@ public class Cy_Frame_CommentList extends Fragment {
 	 * null; null means no attachment.
 	 */
 	private String attachUrl;
+	// 图片上传中: true from a pick until attachUpload answers; send waits for it.
+	private boolean uploading;
 	private RequestQueue queue;
 	private ImageLoader imageLoader1;
 	/**
@@ -255,6 +257,7 @@ public class Cy_Frame_CommentList extends Fragment {
 				useridn = (cursor.getString(cursor.getColumnIndex("name")));
 				imgurl = (cursor.getString(cursor.getColumnIndex("url")));
 			}
+			cursor.close();
 			dbHelper.closeDatabase();
 			// The SDK is registered with the app credentials before the account is bound; a
 			// registration exception is only printed.
@@ -282,9 +285,9 @@ public class Cy_Frame_CommentList extends Fragment {
 				// 捕获注册时的异常对象
 				e1.printStackTrace();
 			}
-			// Start the first topic load; the handler created next receives its result message.
-			ThreadStart();
+			// The handler exists before the first topic load starts, so the load can report to it.
 			handler = getHandler();
+			ThreadStart();
 		}
 		// The cached view may still belong to an earlier container. A view that already has a
 		// parent cannot be added again, so it is detached before being returned.
@@ -393,9 +396,11 @@ public class Cy_Frame_CommentList extends Fragment {
 			nameurl = nameurl.replace("0d077ef9e74d8.cdn.sohucs.com", "img.itc.cn/comment");
 			homenameimageurl.setDefaultImageResId(R.drawable.user_press);
 			homenameimageurl.setImageUrl(nameurl, imageLoader1);
+			usrcursor.close();
 			dbHelper.closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbHelper.closeDatabase();
 		}
 		// 分享操作
 		share = (Button) mActivity.findViewById(R.id.share);
@@ -458,26 +463,34 @@ public class Cy_Frame_CommentList extends Fragment {
 				// Empty or whitespace-only text is rejected before any request is made.
 				if (commentStr == null || commentStr.trim().equals("")) {
 					Toast.makeText(mActivity, "写点内容吧。。。", Toast.LENGTH_SHORT).show();
+				} else if (uploading) {
+					Toast.makeText(mActivity, "图片正在准备中，稍等", Toast.LENGTH_SHORT).show();
 				} else {
 					// The reply prefix from a tapped item goes in front of the text the user
 					// typed.
+					final String draft = commentStr;
 					commentStr = content + commentStr;
 					try {
 						CyanRequestListener<SubmitResp> listener = new CyanRequestListener<SubmitResp>() {
 							@Override
 							public void onRequestSucceeded(SubmitResp submitResp) {
+								// 刷新一次数据
+								curPageNo = 1;
+								handler = getHandler();
+								ThreadStart();
 							}
 
 							@Override
 							public void onRequestFailed(CyanException e) {
 								// 失败回调
 								Toast.makeText(mActivity, e.error_msg, Toast.LENGTH_SHORT).show();
+								et.setText(draft);
 							}
 						};
 						Log.i("gwd-aturl", ""+attachUrl);
 						// The submit request is asynchronous. The attachment, text, hint and reply
-						// prefix are cleared as soon as it is issued, without waiting for
-						// onRequestSucceeded.
+						// prefix are cleared as soon as it is issued; page 1 is reloaded once it has
+						// succeeded, and a failure puts the typed text back.
 						sdk.submitComment(cytopicid, commentStr, replyId, attachUrl, 43, score, "metadata", listener);
 						attachUrl = null;
 						et.setHint("");
@@ -486,10 +499,6 @@ public class Cy_Frame_CommentList extends Fragment {
 					} catch (CyanException e) {
 						Toast.makeText(mActivity, e.error_msg, Toast.LENGTH_SHORT).show();
 					}
-					// 刷新一次数据
-					curPageNo = 1;
-					ThreadStart();
-					handler = getHandler();
 
 				}
 			}
@@ -606,6 +615,9 @@ public class Cy_Frame_CommentList extends Fragment {
 					public void onRequestFailed(CyanException e) {
 						Toast.makeText(mActivity, e.error_msg, Toast.LENGTH_SHORT).show();
 						Log.i("get data else", "get data  else");
+						// the page was not loaded: ask for it again on the next pull
+						curPageNo--;
+						mPullRefreshListView.onRefreshComplete();
 					}
 				});
 			} catch (Exception e) {
@@ -791,23 +803,27 @@ public class Cy_Frame_CommentList extends Fragment {
 				path = data.getData().getPath();
 			}
 			try {
+				uploading = true;
 				sdk.attachUpload(new File(path), new CyanRequestListener<AttachementResp>() {
 
 					// attachUrl属性即为上传后的图片外链
 					@Override
 					public void onRequestSucceeded(AttachementResp data) {
 						// 成功回调
+						uploading = false;
 						attachUrl = data.url;
 					}
 
 					@Override
 					public void onRequestFailed(CyanException e) {
 						// 失败回调
+						uploading = false;
 						Toast.makeText(mActivity, e.error_msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 
 			} catch (CyanException e) {
+				uploading = false;
 				e.printStackTrace();
 			}
 
@@ -938,6 +954,15 @@ public class Cy_Frame_CommentList extends Fragment {
 		bannerContainer.addView(bv);
 	}
 
+	// Releases the banner with its view; a view created again gets a new one in onActivityCreated.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (bv != null) {
+			doCloseBanner();
+		}
+	}
+
 	/**
 	 * After this, bv is null and the container is empty.
 	 */
@@ -992,9 +1017,9 @@ public class Cy_Frame_CommentList extends Fragment {
 	private void initImagePath() {
 		try {
 			if ("mounted".equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
-				imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + FILE_NAME;
+				imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FILE_NAME;
 			} else {
-				imagePath = view.getContext().getApplicationContext().getFilesDir().getAbsolutePath() + FILE_NAME;
+				imagePath = view.getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/" + FILE_NAME;
 			}
 			File file = new File(imagePath);
 			if (!file.exists()) {

@@ -41,6 +41,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 import com.xmz.lxqw.R;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -177,8 +178,9 @@ public class Home_Frame2 extends Fragment {
 
         try {
             // Column count and spacing are read by reflection from fields named
-            // mRequestedNumColumns and mRequestedHorizontalSpacing. If either lookup throws, col
-            // and hLspace stay 0 and only the stack trace is logged.
+            // mRequestedNumColumns and mRequestedHorizontalSpacing. If either lookup throws, the
+            // stack trace is logged and hLspace stays 0; a column count not read comes from
+            // getNumColumns (1 before the grid's first layout).
             Field column = clazz.getDeclaredField("mRequestedNumColumns");
             column.setAccessible(true);
             col = (Integer) column.get(gridView);
@@ -190,6 +192,9 @@ public class Home_Frame2 extends Fragment {
             hLspace = (Integer) horizontalSpacing.get(gridView);
         } catch (Exception e) {
             e.printStackTrace();
+            if (col == 0) {
+                col = Math.max(gridView.getNumColumns(), 1);
+            }
         }
 
         // 计算行数，总数/列数
@@ -273,6 +278,8 @@ public class Home_Frame2 extends Fragment {
 
 
             }
+            hccursor.close();
+            fccursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -409,9 +416,9 @@ public class Home_Frame2 extends Fragment {
                 if (googlekey.equals("")||googlekey==""){
                     Toast.makeText(mActivity, "没发现你要查找什么哦。。", Toast.LENGTH_SHORT).show();
                 }else {
-                    // The keyword is appended directly after the fixed search term, with no
-                    // separator between them.
-                    String url="http://www.4399.cn/search.html?type=news&w=青蛙旅行"+googlekey;
+                    // The keyword is URL-encoded and appended directly after the fixed search term,
+                    // with no separator between them.
+                    String url="http://www.4399.cn/search.html?type=news&w=青蛙旅行"+URLEncoder.encode(googlekey);
                     Intent intent = new Intent();
                     intent.putExtra("url", url);
                     intent.putExtra("searchcontent", googlekey);
@@ -483,6 +490,7 @@ public class Home_Frame2 extends Fragment {
                     fcgridviewrz.add(map1);
 
                 }
+                hccursor.close();
 
                 fcgridview.setAdapter(fcgvpadapter);
                 setGridViewHeightBasedOnChildren(fcgridview);
@@ -508,6 +516,7 @@ public class Home_Frame2 extends Fragment {
                     fcgridviewrz.add(map1);
 
                 }
+                hccursor.close();
 
                 fcgridview.setAdapter(fcgvpadapter);
                 setGridViewHeightBasedOnChildren(fcgridview);
@@ -533,6 +542,7 @@ public class Home_Frame2 extends Fragment {
                     fcgridviewrz.add(map1);
 
                 }
+                hccursor.close();
 
                 fcgridview.setAdapter(fcgvpadapter);
                 setGridViewHeightBasedOnChildren(fcgridview);
@@ -558,6 +568,7 @@ public class Home_Frame2 extends Fragment {
                     fcgridviewrz.add(map1);
 
                 }
+                hccursor.close();
 
                 fcgridview.setAdapter(fcgvpadapter);
 
@@ -584,6 +595,7 @@ public class Home_Frame2 extends Fragment {
                     fcgridviewrz.add(map1);
 
                 }
+                hccursor.close();
 
                 fcgridview.setAdapter(fcgvpadapter);
                 setGridViewHeightBasedOnChildren(fcgridview);
@@ -609,6 +621,7 @@ public class Home_Frame2 extends Fragment {
                     fcgridviewrz.add(map1);
 
                 }
+                hccursor.close();
 
                 fcgridview.setAdapter(fcgvpadapter);
                 setGridViewHeightBasedOnChildren(fcgridview);
@@ -838,11 +851,19 @@ public class Home_Frame2 extends Fragment {
     }
 
 
+    private ScheduledExecutorService scheduledExecutorService;
     private void startAutoScroll() {
-        ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first switch happens after 2 s. After that there is a 5 s gap between the end of one
         // run and the start of the next.
         scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 2, 5, TimeUnit.SECONDS);
+    }
+
+    // The carousel ends with the view; onActivityCreated starts it again for a new one.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        scheduledExecutorService.shutdown();
     }
 
 

@@ -327,6 +327,7 @@ public class WP_Frame_List extends Fragment {
 				  		       map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -368,6 +369,7 @@ public class WP_Frame_List extends Fragment {
 				  		       map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -397,6 +399,7 @@ public class WP_Frame_List extends Fragment {
 				  		       map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -426,6 +429,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -454,6 +458,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -483,6 +488,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -512,6 +518,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -541,6 +548,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -570,6 +578,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -599,6 +608,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -629,6 +639,7 @@ public class WP_Frame_List extends Fragment {
 				  		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 				  		       contentresult.add(map);
 				  		    }
+				  		    cursor.close();
 				  		    dbHelper.closeDatabase();
 				  		} catch (Exception e) 
 				  		{
@@ -701,6 +712,7 @@ public class WP_Frame_List extends Fragment {
 		        map.put("url", cursor.getString(cursor.getColumnIndex("nameurl")));
 		       contentresult.add(map);
 		    }
+		     cursor.close();
 		     // The login_user row is read after the all_table loop. If that table is empty, or
 		     // its url is null, the exception skips only the avatar and the grid keeps its rows.
 		     Cursor usrcursor = dbHelper.getDatabase().rawQuery(usrsql, null);
@@ -712,10 +724,12 @@ public class WP_Frame_List extends Fragment {
 		     
 		     homenameimageurl.setDefaultImageResId(R.drawable.user_press);
 		     homenameimageurl.setImageUrl(nameurl,imageLoader1);
+		     usrcursor.close();
 		    dbHelper.closeDatabase();
 		} catch (Exception e) 
 		{
 		    e.printStackTrace();
+		    dbHelper.closeDatabase();
 		}
 		  contentadapterl = new gridviewPicAdapterL(mActivity,contentresult);
 		  contentgridview.setAdapter(contentadapterl);
@@ -830,6 +844,16 @@ public class WP_Frame_List extends Fragment {
 		});
 
 		bannerContainer.addView(bv);
+	}
+	// The banner and the image queue end with the view; onActivityCreated adds a new banner and
+	// onCreateView a new queue.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
+		if (bv != null) {
+			doCloseBanner();
+		}
 	}
 	 /**
 	  * Removes and destroys the banner and sets bv to null, so any later use of bv has to create a

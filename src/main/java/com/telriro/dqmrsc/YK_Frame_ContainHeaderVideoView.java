@@ -186,8 +186,8 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 					data.clear();
 					count = 0;
 					urlpage = 1;
-					ThreadStart();
 					handler = getHandler();
+					ThreadStart();
 				}
 			}
 			
@@ -306,6 +306,10 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 						@SuppressWarnings("unchecked")
 						Map<String, Object> map = (Map<String, Object>) listView
 								.getItemAtPosition(position);
+						// the header row has no video
+						if (map == null) {
+							return;
+						}
 						String url = (String) map.get("url");
 						String realurl = (String) map.get("realurl");
 						String title = (String) map.get("content");
@@ -362,7 +366,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 						.first().attr("title");
 				String imgurl = list.select("div.v-thumb>img").first()
 						.attr("src");
-				if(!imgurl.contains("http:"))
+				if(!imgurl.contains("http:") && !imgurl.contains("https:"))
 				{
 					imgurl = "http:"+imgurl;
 				}
@@ -438,6 +442,8 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 		pd.show();
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setContentView(R.layout.load_progress);
+		// The load answers the handler set for it, even if a later load replaces the field meanwhile.
+		final Handler target = handler;
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
@@ -452,7 +458,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 					msg.what = -1;
 				}
 
-				handler.sendMessage(msg);
+				target.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -462,6 +468,8 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 		pd.show();
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setContentView(R.layout.load_progress);
+		// The load answers the handler set for it, even if a later load replaces the field meanwhile.
+		final Handler target = handler;
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
@@ -473,7 +481,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 					msg.what = -1;
 				}
 
-				handler.sendMessage(msg);
+				target.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -498,6 +506,8 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 
 	private void ThreadStart1() {
 
+		// The load answers the handler set for it, even if a later load replaces the field meanwhile.
+		final Handler target = handler;
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
@@ -509,7 +519,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 					msg.what = -1;
 				}
 
-				handler.sendMessage(msg);
+				target.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -555,8 +565,8 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 				CSDNURL = midurl + urlpage;
 				// Reset here so the success toast reports the rows from this page only.
 				count = 0;
-				ThreadStart1();
 				handler = getHandler1();
+				ThreadStart1();
 			} else {
 				Toast.makeText(mActivity, "\u6728\u6709\u5566~~", Toast.LENGTH_SHORT).show();
 				mPullRefreshListView.onRefreshComplete();
@@ -620,6 +630,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			s = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 
 		} catch (Exception e) {
@@ -655,12 +666,12 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
                 tmp.append(j);
             else if (j < 256) {
                 tmp.append("%");
-                if (j < 8)
+                if (j < 16)
                     tmp.append("0");
-                tmp.append(Integer.toString(j, 8));
+                tmp.append(Integer.toString(j, 16));
             } else {
                 tmp.append("%");
-                tmp.append(Integer.toString(j, 8));
+                tmp.append(Integer.toString(j, 16));
             }
         }
         return tmp.toString();
@@ -685,8 +696,8 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 			
 			count = 0;
 			urlpage = 1;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 		}
 	}
 	/**
@@ -718,8 +729,8 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 		// The first load starts from an empty data list, and its rows reach initListview through
 		// handler.
 		data.clear();
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
 			parent.removeView(view);
@@ -777,6 +788,16 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 		});
 
 		bannerContainer.addView(bv);
+	}
+
+	// The carousel and the banner end with the view; onActivityCreated starts both for a new one.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		scheduledExecutorService.shutdown();
+		if (bv != null) {
+			doCloseBanner();
+		}
 	}
 
 	/**
@@ -1002,8 +1023,9 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 	 * The first tick comes after 2 seconds, and each later one 5 seconds after the previous run
 	 * finishes.
 	 */
+	private ScheduledExecutorService scheduledExecutorService;
 	private void startAutoScroll(){
-		ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 2, 5, TimeUnit.SECONDS);
 	}
 

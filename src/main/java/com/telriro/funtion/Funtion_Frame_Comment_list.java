@@ -177,6 +177,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 				imgurl = cursor.getString(cursor.getColumnIndex("url"));
 				Log.i("gwduserid",""+userid);
 			}
+			cursor.close();
 			dbHelper.closeDatabase();
 			Config config =new Config();
 			try {
@@ -199,8 +200,9 @@ public class Funtion_Frame_Comment_list extends Fragment
 			} catch (CyanException e) {
 				e.printStackTrace();
 			}
+			// The handler exists before the first load starts, so the load can report to it.
+			handler  = getHandler();
 			ThreadStart();
-			handler  = getHandler();	
 		}
 		// A reused view may still belong to its previous container. Adding a view that already has
 		// a parent throws, so it is detached first.
@@ -276,9 +278,11 @@ public class Funtion_Frame_Comment_list extends Fragment
 			homenameimageurl.setDefaultImageResId(R.drawable.user_press);
 			homenameimageurl.setImageUrl(nameurl,imageLoader1);
 			myname.setText(mynamestr+"(楼主)");
+			usrcursor.close();
 			dbHelper.closeDatabase();
 		} catch (Exception e) 
 		{
+			dbHelper.closeDatabase();
 		}
 		quanquan=(Button)mActivity.findViewById(R.id.quanquan);
 		quanquan.setOnClickListener(new View.OnClickListener() 
@@ -408,9 +412,15 @@ public class Funtion_Frame_Comment_list extends Fragment
 							{
 								public void onRequestSucceeded(final SubmitResp data){
 								Toast.makeText(ct, "发表成功,id:"+data.id, Toast.LENGTH_SHORT).show();
+								curPageNo=1;
+								if (latest!=null) latest.clear();
+								cydata.clear();
+								handler = getHandler();
+								ThreadStart();
 							}
 							public void onRequestFailed(CyanException e) {
 								Toast.makeText(ct, e.error_msg, Toast.LENGTH_SHORT).show();
+								et.setText(commentStr);
 							}
 						};
 						Log.i("imgurlinlist",""+attachUrl);
@@ -439,12 +449,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 						{
 							Toast.makeText(mActivity, e.error_msg, Toast.LENGTH_SHORT).show();
 						}
-						// The reload of page 1 starts at once, not from the submit callback.
-						curPageNo=1;
-						latest.clear();
-						cydata.clear();
-						ThreadStart();
-						handler = getHandler();
+						// Page 1 is reloaded once the submit has succeeded; a failure puts the text back.
 					}
 				}
 			}
@@ -636,9 +641,15 @@ public class Funtion_Frame_Comment_list extends Fragment
 					{
 						public void onRequestSucceeded(final SubmitResp data){
 						Toast.makeText(ct, "发表成功,id" + data.id, Toast.LENGTH_SHORT).show();
+						curPageNo=1;
+						if (latest!=null) latest.clear();
+						cydata.clear();
+						handler = getHandler();
+						ThreadStart();
 					}
 					public void onRequestFailed(CyanException e) {
 						Toast.makeText(ct, e.error_msg, Toast.LENGTH_SHORT).show();
+						et.setText(commentStr);
 					}
 				};
 				Log.i("imgurlinlist",""+attachUrl);
@@ -667,11 +678,6 @@ public class Funtion_Frame_Comment_list extends Fragment
 				{
 					Toast.makeText(mActivity, e.error_msg, Toast.LENGTH_SHORT).show();
 				}
-				curPageNo=1;
-				latest.clear();
-				cydata.clear();
-				ThreadStart();
-				handler = getHandler();
 			}
 		}
 	}
@@ -740,7 +746,8 @@ public class Funtion_Frame_Comment_list extends Fragment
 						{
 							public void onRequestSucceeded(final AttachementResp data)
 							{
-								attachUrl = data.url;
+								// A new first picture keeps the urls of slots 2 and 3.
+								attachUrl = data.url + (puturl==null ? "" : "@gwd@" + puturl) + (puturl3==null ? "" : "@gwd@" + puturl3);
 							}
 							public void onRequestFailed(CyanException e)
 							{
@@ -777,12 +784,13 @@ public class Funtion_Frame_Comment_list extends Fragment
 						{
 							public void onRequestSucceeded(final AttachementResp data)
 							{
+								String old = puturl;
 								puturl = data.url;
 								// attachUrl builds up the slot urls joined by "@gwd@". After three
 								// uploads it reads "u1@gwd@u2@gwd@u3". mListener splits on the
 								// same token, so parts 0, 1 and 2 map back to image, imagecontent1
-								// and imagecontent2.
-								attachUrl = attachUrl + "@gwd@" + puturl;	
+								// and imagecontent2. A new picture for a slot replaces its old url.
+								attachUrl = old==null ? attachUrl + "@gwd@" + puturl : attachUrl.replace("@gwd@" + old, "@gwd@" + puturl);
 							}
 							public void onRequestFailed(CyanException e)
 							{
@@ -818,8 +826,9 @@ public class Funtion_Frame_Comment_list extends Fragment
 						{
 							public void onRequestSucceeded(final AttachementResp data)
 							{
+								String old = puturl3;
 								puturl3 = data.url;
-								attachUrl = attachUrl + "@gwd@" + puturl3;
+								attachUrl = old==null ? attachUrl + "@gwd@" + puturl3 : attachUrl.replace("@gwd@" + old, "@gwd@" + puturl3);
 							}
 							public void onRequestFailed(CyanException e) 
 							{
@@ -927,6 +936,16 @@ public class Funtion_Frame_Comment_list extends Fragment
 		});
 		bannerContainer.addView(bv);
 	}
+	// Releases the banner with its view; a view created again gets a new one in onActivityCreated.
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (bv != null)
+		{
+			doCloseBanner();
+		}
+	}
 	private void doCloseBanner() 
 	{
 		bannerContainer.removeAllViews();
@@ -972,6 +991,9 @@ public class Funtion_Frame_Comment_list extends Fragment
 					public void onRequestFailed(CyanException arg0) 
 					{
 						Log.i("get data else", "get data  else");
+						// the page was not loaded: ask for it again on the next pull
+						curPageNo--;
+						mPullRefreshListView.onRefreshComplete();
 					}
 				});
 			} catch (Exception e)
@@ -999,7 +1021,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 			// This is the same reset as after sending: back to page 1 with empty lists before
 			// ThreadStart appends.
 			curPageNo =1 ;
-			latest.clear();
+			if (latest!=null) latest.clear();
 			cydata.clear();
 			ThreadStart();
 			handler = getHandler();

@@ -142,6 +142,17 @@ public class CommentListTest {
 		});
 		pick(Activity.RESULT_CANCELED, null);
 		assertEquals("没获取到图片，再试试~", ShadowToast.getTextOfLatestToast());
+		// a send before the upload has answered waits for it
+		activity.findViewById(R.id.refresh).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(pic)));
+		edit().setText("再看");
+		activity.findViewById(R.id.send_btn).performClick();
+		assertEquals("图片正在准备中，稍等", ShadowToast.getTextOfLatestToast());
+		idle();
+		post("再看");
+		assertEquals("再看", item(0).content);
+		assertEquals(1, item(0).attachments.size());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class HomeFrameTest {
 		idle();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchWebList.class.getName(), intent.getComponent().getClassName());
-		assertEquals("http://www.4399.cn/search.html?type=news&w=青蛙旅行蜗牛", intent.getStringExtra("url"));
+		assertEquals("http://www.4399.cn/search.html?type=news&w=青蛙旅行%E8%9C%97%E7%89%9B", intent.getStringExtra("url"));
 		assertEquals("蜗牛", intent.getStringExtra("searchcontent"));
 	}
 

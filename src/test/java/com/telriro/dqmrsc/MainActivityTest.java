@@ -1,9 +1,11 @@
 package com.telriro.dqmrsc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telriro.dqmrsc.UiSteps.waitFor;
 
 import android.os.Looper;
 
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,6 +40,24 @@ public class MainActivityTest {
 			assertNotNull(activity.findViewById(views[i]));
 			assertNull(activity.findViewById(views[(i + tabs.length - 1) % tabs.length]));
 		}
+	}
+
+	@Test
+	public void leavingATabStopsItsCarouselTimer() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, timers(before));
+		activity.findViewById(R.id.tab_video).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.tab_fun).performClick();
+		waitFor(() -> timers(before) == 0);
+	}
+
+	// Live executor threads (Executors' default names) started since before: the carousels' timers.
+	private static long timers(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).count();
 	}
 
 	private static Object current(MainActivity activity) {

@@ -2,6 +2,7 @@ package com.telriro.dqmrsc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.telriro.dqmrsc.UiSteps.idle;
@@ -41,6 +42,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +62,8 @@ public class VideoFrameTest {
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	private final String[] saved = new String[PROPS.length];
 	private HttpServer server;
+	// when set, each video page request waits for a permit (in the order they came)
+	private Semaphore gate;
 	private MainActivity activity;
 
 	@Before
@@ -67,6 +72,9 @@ public class VideoFrameTest {
 		server.createContext("/", ex -> {
 			String uri = String.valueOf(ex.getRequestURI());
 			requests.add(uri);
+			if (gate != null && uri.contains("soku.com")) {
+				gate.acquireUninterruptibly();
+			}
 			StringBuilder page = new StringBuilder("<html><body><div class=\"sk-vlist clearfix\">");
 			for (int i = 1; i <= 2; i++) {
 				page.append(String.format(VIDEO, uri.replace("&", "&amp;"), i));
@@ -76,6 +84,7 @@ public class VideoFrameTest {
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		String port = String.valueOf(server.getAddress().getPort());
 		String[] values = { "127.0.0.1", port, "127.0.0.1", port, "" };
@@ -94,6 +103,9 @@ public class VideoFrameTest {
 				System.setProperty(PROPS[i], saved[i]);
 			}
 		}
+		if (gate != null) {
+			gate.release(100);
+		}
 		server.stop(0);
 	}
 
@@ -101,6 +113,8 @@ public class VideoFrameTest {
 	public void listShowsParsedVideosAndATapPlaysOne() {
 		ListView list = openVideoTab();
 		assertEquals(3, list.getCount());
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(MID + "2 #1", title(list, 1));
 		assertEquals("http://127.0.0.1/i.jpg", ((Map<?, ?>) list.getItemAtPosition(1)).get("imgurl"));
 		list.performItemClick(null, 2, 2);
@@ -129,6 +143,22 @@ public class VideoFrameTest {
 		assertFalse(ptr().isShownFooter());
 		assertEquals(9, list.getCount());
 		assertFalse(requests.contains(MID + "5"));
+	}
+
+	@Test
+	public void aPullUpBeforeTheFirstPageLeavesTheListToTheFirstPage() {
+		gate = new Semaphore(0, true);
+		tapVideoTab();
+		ListView list = ptr().getRefreshableView();
+		ShadowDialog.getLatestDialog().cancel();
+		pull(-200);
+		waitFor(() -> soku() == 2);
+		gate.release();
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getCount());
+		gate.release();
+		waitFor(() -> list.getCount() == 5 && !ptr().isShownFooter());
+		assertEquals(MID + "2 #1", title(list, 3));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -145,6 +147,15 @@ public class WPFrameListTest {
 	public void bannerShowsAndATapClosesIt() {
 		MainActivity activity = openTab();
 		ViewGroup container = (ViewGroup) activity.findViewById(R.id.bannerContainer);
+		assertEquals(1, container.getChildCount());
+		// the tab's view shown again, as when paging away and back, has one banner too
+		FragmentManager fm = activity.getSupportFragmentManager();
+		Fragment tab = fm.findFragmentById(R.id.container);
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		idle();
 		assertEquals(1, container.getChildCount());
 		View banner = container.getChildAt(0);
 		assertTrue(banner instanceof BannerView);

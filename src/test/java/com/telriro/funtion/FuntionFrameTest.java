@@ -121,6 +121,9 @@ public class FuntionFrameTest {
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		urls += "@gwd@" + pick(R.id.pic2);
 		idle();
+		// a new picture for a slot takes the place of the one before
+		urls = urls.substring(0, urls.indexOf("@gwd@")) + "@gwd@" + pick(R.id.pic2);
+		idle();
 		urls += "@gwd@" + pick(R.id.pic3);
 		idle();
 		((EditText) activity.findViewById(R.id.edit)).setText("三张图");
@@ -132,6 +135,17 @@ public class FuntionFrameTest {
 		View row = list.getAdapter().getView(0, null, list);
 		for (int id : new int[] { R.id.image, R.id.imagecontent1, R.id.imagecontent2 })
 			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		pick(R.id.pic1);
+		idle();
+		String two = pick(R.id.pic2);
+		idle();
+		String one = pick(R.id.pic1);
+		idle();
+		((EditText) activity.findViewById(R.id.edit)).setText("两张图");
+		click(R.id.send_btn);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		item = (Map<?, ?>) list.getAdapter().getItem(0);
+		assertEquals(one + "@gwd@" + two, ((String) item.get("attachurl")).replaceAll("http://127\\.0\\.0\\.1:\\d+/\\d+/", ""));
 	}
 
 	@Test
