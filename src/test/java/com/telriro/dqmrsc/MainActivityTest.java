@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telriro.dqmrsc.UiSteps.idle;
 import static com.telriro.dqmrsc.UiSteps.waitFor;
 
 import android.os.Looper;
@@ -46,10 +47,10 @@ public class MainActivityTest {
 	public void leavingATabStopsItsCarouselTimer() {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, timers(before));
 		activity.findViewById(R.id.tab_video).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		activity.findViewById(R.id.tab_fun).performClick();
 		waitFor(() -> timers(before) == 0);
 	}

@@ -202,4 +202,5 @@ public class WPFrameListTest {
 			rows.add((Map<String, Object>) grid.getAdapter().getItem(i));
 		}
 		return rows;
-	}}
+	}
+}

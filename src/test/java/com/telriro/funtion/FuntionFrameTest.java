@@ -131,7 +131,7 @@ public class FuntionFrameTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		Map<?, ?> item = (Map<?, ?>) list.getAdapter().getItem(0);
 		assertEquals("三张图", item.get("content"));
-		assertEquals(urls, ((String) item.get("attachurl")).replaceAll("http://127\\.0\\.0\\.1:\\d+/\\d+/", ""));
+		assertEquals(urls, pictures(item));
 		View row = list.getAdapter().getView(0, null, list);
 		for (int id : new int[] { R.id.image, R.id.imagecontent1, R.id.imagecontent2 })
 			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
@@ -145,7 +145,7 @@ public class FuntionFrameTest {
 		click(R.id.send_btn);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		item = (Map<?, ?>) list.getAdapter().getItem(0);
-		assertEquals(one + "@gwd@" + two, ((String) item.get("attachurl")).replaceAll("http://127\\.0\\.0\\.1:\\d+/\\d+/", ""));
+		assertEquals(one + "@gwd@" + two, pictures(item));
 	}
 
 	@Test
@@ -216,6 +216,11 @@ public class FuntionFrameTest {
 		File f = tmp.newFile();
 		shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		return f.getName();
+	}
+
+	// A post's attachurl with each uploaded url cut down to its file name.
+	private static String pictures(Map<?, ?> item) {
+		return ((String) item.get("attachurl")).replaceAll("http://127\\.0\\.0\\.1:\\d+/\\d+/", "");
 	}
 
 	private CyanSdk seed(int n) {
