@@ -869,7 +869,7 @@ public class Home_Frame2 extends Fragment {
 
     //页卡切换监听
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
-        boolean b  = false;  //是否属于滑动
+        boolean isSettling  = false;  //是否属于滑动
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -893,30 +893,29 @@ public class Home_Frame2 extends Fragment {
         }
 
         /**
-         * State 0 is idle, 1 is dragging and 2 is settling. Settling sets b, and a new drag clears
-         * it. Idle with b clear on the last page jumps to the first, and on the first page it
-         * jumps to the last.
+         * Settling sets isSettling, and a new drag clears it. Idle with isSettling clear on the last
+         * page jumps to the first, and on the first page it jumps to the last.
          */
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     // 说明是自动滚动
-                    if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 &&!b) {
+                    if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 &&!isSettling) {
                         view_pager.setCurrentItem(0);
-                    } else if (view_pager.getCurrentItem() == 0 && !b) {
+                    } else if (view_pager.getCurrentItem() == 0 && !isSettling) {
                         view_pager.setCurrentItem(view_pager.getAdapter().getCount() - 1);
                     }
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     // 滑动状态
-                    b = false;
+                    isSettling = false;
 
                     break;
 
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     // 说明是手动滚动
-                    b = true;
+                    isSettling = true;
 
                     break;
             }
