@@ -330,20 +330,20 @@ public class Home_Frame2 extends Fragment {
         super.onActivityCreated(savedInstanceState);
         OnlineConfigAgent.getInstance().updateOnlineConfig(mActivity);
         String value = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "mnsj_app_banner_id");
-        String value99 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "mnsj");
-        String value88 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "mnsj_app_banner_id_oppo");
-        String value77 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "home_images");
+        String valuebd = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "mnsj");
+        String valueop = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "mnsj_app_banner_id_oppo");
+        String home_images = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "home_images");
         OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_content");
-        String value55 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_download");
-        String value44 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "mnsj_download");
-        String value33 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_name");
-        String value22 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_name2");
-        String value11 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "ad_v2_onoff");
-        String value10 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_visiable");
-        String value9 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "onvi");
-        String value8 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "update");
-        String value7 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "lastestver");
-        String value6 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "androidshop");
+        String gamedownload = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_download");
+        String mnsjdownload = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "mnsj_download");
+        String game_name = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_name");
+        String game_name2 = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_name2");
+        String ad_v2_onoff = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "ad_v2_onoff");
+        String game_visiable = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "game_visiable");
+        String onvi = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "onvi");
+        String update = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "update");
+        String lastestver = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "lastestver");
+        String androidshop = OnlineConfigAgent.getInstance().getConfigParams(mActivity, "androidshop");
 
         int code = Constants.getVersionCode(context);
         String ver = Constants.getChannelCode(context);
@@ -371,32 +371,32 @@ public class Home_Frame2 extends Fragment {
 
         // Each remote value overrides its Constants default only when it is non-empty. Otherwise
         // the built-in value stays.
-        if(!value10.equals("")&&!value10.equals(null)){
-            Constants.GAME_VISIBLE = value10;
+        if(!game_visiable.equals("")&&!game_visiable.equals(null)){
+            Constants.GAME_VISIBLE = game_visiable;
         }
 
-        if (!value55.equals("") && !value55.equals(null))
+        if (!gamedownload.equals("") && !gamedownload.equals(null))
         {
-            Constants.GAME_DOWNLOAD = value55;
+            Constants.GAME_DOWNLOAD = gamedownload;
         }
-        if (!value33.equals("") && !value33.equals(null))
+        if (!game_name.equals("") && !game_name.equals(null))
         {
-            Constants.APP_NAME = value33;
+            Constants.APP_NAME = game_name;
         }
-        if (!value22.equals("") && !value22.equals(null))
+        if (!game_name2.equals("") && !game_name2.equals(null))
         {
-            Constants.APP_NAME2 = value22;
+            Constants.APP_NAME2 = game_name2;
         }
-        if (!value8.equals("") && !value8.equals(null)) {
-            up= Integer.parseInt(value8);
+        if (!update.equals("") && !update.equals(null)) {
+            up= Integer.parseInt(update);
         }
-        if (!value9.equals("") && !value9.equals(null)){
-            Constants.ONVI=value9;
+        if (!onvi.equals("") && !onvi.equals(null)){
+            Constants.ONVI=onvi;
         }
 
-        Log.i("mnsjdownload",value44+"");
-        if (!value44.equals("") && !value44.equals(null)){
-            Constants.APP_DOWNLOAD=value44;
+        Log.i("mnsjdownload",mnsjdownload+"");
+        if (!mnsjdownload.equals("") && !mnsjdownload.equals(null)){
+            Constants.APP_DOWNLOAD=mnsjdownload;
         }
         if(code<up){
             //判断版本升级
@@ -644,9 +644,9 @@ public class Home_Frame2 extends Fragment {
         // home_images must split into exactly 12 comma-separated fields: image URL, link and title
         // for each of the four slides, in that order. Any other count keeps all four defaults, so
         // a title containing a comma discards the whole value.
-        if (!value77.equals("") && !value77.equals(null))
+        if (!home_images.equals("") && !home_images.equals(null))
         {
-            String[] midstr = value77.split(",");
+            String[] midstr = home_images.split(",");
             if (midstr.length == 12){
                 imgurl01=midstr[0];
                 contenturl01=midstr[1];
@@ -701,9 +701,9 @@ public class Home_Frame2 extends Fragment {
         }
 
         // The format is "appkey,bannerid", with the key first. One part leaves both fields empty.
-        if (!value99.equals("") && !value99.equals(null))
+        if (!valuebd.equals("") && !valuebd.equals(null))
         {
-            String[] midstr = value99.split(",");
+            String[] midstr = valuebd.split(",");
             if (midstr.length>1) {
                 banneridbd=midstr[1];
                 appidbd=midstr[0];
@@ -721,10 +721,10 @@ public class Home_Frame2 extends Fragment {
         // An empty ad_v2_onoff counts as "no". Because this runs after the IDs above were
         // assigned, "no" overwrites the three of them with "1" whatever home_images or
         // mnsj_app_banner_id supplied.
-        if(value11.equals("")||value11.equals(null)){
-            value11="no";
+        if(ad_v2_onoff.equals("")||ad_v2_onoff.equals(null)){
+            ad_v2_onoff="no";
         }
-        if(value11.equals("no")){
+        if(ad_v2_onoff.equals("no")){
             Constants.InterteristalPosID ="1";
             Constants.BannerPosID = "1";
             Constants.APPID = "1";
@@ -733,9 +733,9 @@ public class Home_Frame2 extends Fragment {
         }
         // The format is "appid,bannerid", and the same pair is written to both the test and
         // release constants. A value with one part changes nothing.
-        if (!value88.equals("") && !value88.equals(null))
+        if (!valueop.equals("") && !valueop.equals(null))
         {
-            String[] midstr = value88.split(",");
+            String[] midstr = valueop.split(",");
             if (midstr.length>1) {
                 banneridop=midstr[1];
                 appidop=midstr[0];
@@ -758,11 +758,11 @@ public class Home_Frame2 extends Fragment {
 
         // Constants.setAD runs only when the installed version code is at least lastestver. With
         // no remote value, any version code of 1 or more qualifies.
-        if (!value7.equals("") && !value7.equals(null)) {
-            lastest= Integer.parseInt(value7);
+        if (!lastestver.equals("") && !lastestver.equals(null)) {
+            lastest= Integer.parseInt(lastestver);
         }
         if(code>=lastest){
-            Constants.setAD(ver, value6);
+            Constants.setAD(ver, androidshop);
         }
 
         maingridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
