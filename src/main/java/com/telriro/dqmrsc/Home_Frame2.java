@@ -238,10 +238,6 @@ public class Home_Frame2 extends Fragment {
             Cursor hccursor = dbHelper.getDatabase().rawQuery(hcsql, null);
             Cursor fccursor = dbHelper.getDatabase().rawQuery(fcsql, null);
 
-            hccursor.getCount();
-            fccursor.getCount();
-            int hc = 0;
-            int fc = 0;
 
             // The bound of 16 matches the length of both xsrm and xsurl, which are paired by
             // index. Adding an entry means extending both arrays and this bound together.
@@ -263,7 +259,6 @@ public class Home_Frame2 extends Fragment {
                // item click listener reads.
                map.put("url", hccursor.getString(hccursor.getColumnIndex("nameurl")));
                hcgridviewrz.add(map);
-               hc++;
            }
 
             while (fccursor.moveToNext()) {
@@ -274,7 +269,6 @@ public class Home_Frame2 extends Fragment {
                     map1.put("img", fccursor.getString(fccursor.getColumnIndex("img")));
                     map1.put("url", fccursor.getString(fccursor.getColumnIndex("nameurl")));
                     fcgridviewrz.add(map1);
-                    fc++;
 
 
             }
@@ -433,9 +427,9 @@ public class Home_Frame2 extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
-                GridView listView = (GridView) arg0;
+                GridView gridview = (GridView) arg0;
                 //所点击的gridview中的这条item
-                Map<String, Object> m = (Map<String, Object>) listView.getItemAtPosition(arg2);
+                Map<String, Object> m = (Map<String, Object>) gridview.getItemAtPosition(arg2);
                 String url = (String) m.get("url");
                 String title = (String) m.get("name");
                 Log.i("homeurl",url+"");
@@ -452,9 +446,9 @@ public class Home_Frame2 extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
-                GridView listView = (GridView) arg0;
+                GridView gridview = (GridView) arg0;
                 //所点击的gridview中的这条item
-                Map<String, Object> m = (Map<String, Object>) listView.getItemAtPosition(arg2);
+                Map<String, Object> m = (Map<String, Object>) gridview.getItemAtPosition(arg2);
                 String url = (String) m.get("url");
                 String title = (String) m.get("name");
                 Log.i("homeurl",url+"");
@@ -769,9 +763,9 @@ public class Home_Frame2 extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
-                GridView listView = (GridView) arg0;
+                GridView gridview = (GridView) arg0;
                 //所点击的gridview中的这条item
-                Map<String, Object> m = (Map<String, Object>) listView.getItemAtPosition(arg2);
+                Map<String, Object> m = (Map<String, Object>) gridview.getItemAtPosition(arg2);
                 String url = (String) m.get("url");
                 String title = (String) m.get("name");
                 Log.i("homeurl",url+"");
