@@ -153,7 +153,7 @@ public class Home_Frame2 extends Fragment {
     String title04;
     String[] title;
     //轮播图标题数组
-    private String[] textview;
+    private String[] titles;
 
     String imgurl01;
     String imgurl02;
@@ -661,7 +661,7 @@ public class Home_Frame2 extends Fragment {
 
         // Both arrays are indexed by curIndex alongside the four pager images, so they must stay
         // the same length as imageurl.
-        textview= new String[] { title01,title02,title03,title04};
+        titles= new String[] { title01,title02,title03,title04};
         contenturl= new String[] { contenturl01,contenturl02,contenturl03,contenturl04 };
 
         // The expected format is "appid,bannerid[,iposid]". Three or more parts set all three
@@ -841,7 +841,7 @@ public class Home_Frame2 extends Fragment {
         }
         ImageView iv = (ImageView) ll_dotGroup.getChildAt(curIndex);
         iv.setImageResource(R.drawable.dot2);
-        newsTitle.setText(textview[curIndex]);
+        newsTitle.setText(titles[curIndex]);
     }
 
 
@@ -883,7 +883,7 @@ public class Home_Frame2 extends Fragment {
                 imageView2.setImageResource(R.drawable.dot1);
             }
             curIndex = position;
-            newsTitle.setText(textview[curIndex]);
+            newsTitle.setText(titles[curIndex]);
         }
 
         /**
@@ -988,7 +988,7 @@ public class Home_Frame2 extends Fragment {
             public void onClick(View arg0) {
                 Intent intent = new Intent();
                 intent.putExtra("url", contenturl[curIndex]);
-                intent.putExtra("title", textview[curIndex]);
+                intent.putExtra("title", titles[curIndex]);
                 intent.setClass(mActivity,Web_Content.class);
 
                 mActivity.startActivity(intent);

@@ -216,7 +216,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 		// These three arrays and imageurl share their indexes: slot i of each describes header
 		// page i.
 		vidstrs = new String[] {vid01,vid02,vid03,vid04};
-		textview = new String[] {title01,title02,title03,title04};
+		titles = new String[] {title01,title02,title03,title04};
 		contenturl = new String[] {contenturl01, contenturl02, contenturl03,contenturl04};
 	    /**
 		 * Get ListView
@@ -813,7 +813,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 	private ViewPager view_pager;
 	private TextView newsTitle;
 	private LinearLayout ll_dotGroup;
-	private String[] textview;
+	private String[] titles;
 	String[] imageurl;
 	String[] vidstrs;
 	String[] contenturl;
@@ -915,7 +915,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 				imageView2.setImageResource(R.drawable.dot1);
 			}
 			curIndex = index;
-			newsTitle.setText(textview[curIndex]);
+			newsTitle.setText(titles[curIndex]);
 		}
 	}
 	
@@ -947,7 +947,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 		}
 		
 		/**
-		 * Opens whichever page curIndex names, so vidstrs, textview and contenturl must stay
+		 * Opens whichever page curIndex names, so vidstrs, titles and contenturl must stay
 		 * indexed in step with imageurl.
 		 */
 		View.OnClickListener listener = new View.OnClickListener(){
@@ -955,7 +955,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 		    public void onClick(View v){
 				Intent intent = new Intent();
 				intent.putExtra("url", vidstrs[curIndex]);
-				intent.putExtra("title", textview[curIndex]);
+				intent.putExtra("title", titles[curIndex]);
 				intent.putExtra("realurl", contenturl[curIndex]);
 				intent.setClass(mActivity, PlayerActivity.class);
 				mActivity.startActivity(intent);
@@ -1016,7 +1016,7 @@ public class YK_Frame_ContainHeaderVideoView extends Fragment {
 			ll_dotGroup.addView(iv);
 		}
 		((ImageView)ll_dotGroup.getChildAt(curIndex)).setImageResource(R.drawable.dot2);
-		newsTitle.setText(textview[curIndex]);
+		newsTitle.setText(titles[curIndex]);
 	}
 	
 	/**
