@@ -216,7 +216,6 @@ public class Funtion_Frame_Comment_list extends Fragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Intent intent = mActivity.getIntent();	
 		OnlineConfigAgent.getInstance().updateOnlineConfig(mActivity);
 		String lastestver=OnlineConfigAgent.getInstance().getConfigParams(mActivity, "lastestver");
 		String androidshop=OnlineConfigAgent.getInstance().getConfigParams(mActivity, "androidshop");
@@ -245,7 +244,6 @@ public class Funtion_Frame_Comment_list extends Fragment
 		bannerContainer = (ViewGroup) mActivity.findViewById(R.id.bannerContainer);
 		initBanner();
 		bv.loadAD();
-		Config config = new Config();
 		myactivity=Funtion_Frame_Comment_list.this;
 		mPullRefreshListView = (PullToRefreshListView) mActivity.findViewById(R.id.htmllistshow);
 		et =(EditText)  mActivity.findViewById(R.id.edit);
@@ -259,7 +257,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 		// any id found in it, or when ONVI is "yes".
 		if (myuserid.contains(userid)||Constants.ONVI.equals("yes"))
 		{
-			bottomll.setVisibility(view.VISIBLE);
+			bottomll.setVisibility(View.VISIBLE);
 		}
 		// If login_user has no row, the reads below throw and the empty catch leaves the header
 		// with its layout defaults.
@@ -455,9 +453,9 @@ public class Funtion_Frame_Comment_list extends Fragment
 			}
 		});
 		login=(Button) mActivity.findViewById(R.id.login);
-		login.setVisibility(view.GONE);
+		login.setVisibility(View.GONE);
 		onlinetext=(TextView) mActivity.findViewById(R.id.onlinetext);
-		onlinetext.setVisibility(view.GONE);
+		onlinetext.setVisibility(View.GONE);
 		title="趣味分享圈";
 		title2tv=(TextView)mActivity.findViewById(R.id.webhtmltitle);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
@@ -600,7 +598,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 	}
 	private Handler getHandler()
 	{
-		Handler handler =new Handler()
+		return new Handler()
 		{
 			public void handleMessage(Message msg)
 			{
@@ -617,7 +615,6 @@ public class Funtion_Frame_Comment_list extends Fragment
 				}
 			};
 		};
-		return handler;
 	}
 	public void SendHandle(View v) {
 		// Same checks, submit and reset as the send_btn listener.
@@ -695,7 +692,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 			}
 			// The tapped view decides which image the pager opens at. Any other view id opens
 			// nothing.
-			if(Integer.valueOf(v.getId())==R.id.image)
+			if(v.getId()==R.id.image)
 			{
 				Intent intent = new Intent();
 				intent.putExtra("image_urls",urls);
@@ -703,7 +700,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 				intent.setClass(mActivity, ImagePagerActivity.class);
 				mActivity.startActivity(intent);
 			}
-			if(Integer.valueOf(v.getId())==R.id.imagecontent1)
+			if(v.getId()==R.id.imagecontent1)
 			{
 				Intent intent = new Intent();
 				intent.putExtra("image_urls",urls);
@@ -711,7 +708,7 @@ public class Funtion_Frame_Comment_list extends Fragment
 				intent.setClass(mActivity, ImagePagerActivity.class);
 				mActivity.startActivity(intent);
 			}
-			if(Integer.valueOf(v.getId())==R.id.imagecontent2)
+			if(v.getId()==R.id.imagecontent2)
 			{
 				Intent intent = new Intent();
 				intent.putExtra("image_urls",urls);
