@@ -664,14 +664,13 @@ public class Cy_Frame_CommentList extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 				ListView listView = (ListView) parent;
-				Comment map = (Comment) listView.getItemAtPosition(position);
-				String name = map.passport.nickname;
-				String content = map.content;
+				Comment comment = (Comment) listView.getItemAtPosition(position);
+				String name = comment.passport.nickname;
 				String imgurl = null;
 				// get(0) throws when there are no attachments. The exception is caught, imgurl
 				// stays null and no image viewer opens.
 				try {
-					imgurl = map.attachments.get(0).url;
+					imgurl = comment.attachments.get(0).url;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -689,10 +688,8 @@ public class Cy_Frame_CommentList extends Fragment {
 				// For example, a nickname "Tom" yields "@Tom:  ", shown as the hint and later
 				// prepended on send.
 				mystr = "@" + name + ":  ";
-				// This assigns the fragment's field, not the local variable of the same name
-				// declared above.
-				Cy_Frame_CommentList.this.content = mystr;
-				et.setHint(Cy_Frame_CommentList.this.content);
+				content = mystr;
+				et.setHint(content);
 				et.setFocusable(true);
 				et.setFocusableInTouchMode(true);
 				et.requestFocus();
