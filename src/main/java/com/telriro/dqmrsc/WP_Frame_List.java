@@ -740,12 +740,11 @@ public class WP_Frame_List extends Fragment {
 			  
 			  public void onItemClick(AdapterView<?> arg0,
 					  View arg1, int arg2, long arg3) {
-				 String url,title,s;
+				 String url,title;
 				  GridView gridview = (GridView)arg0;
 				    Map<String, Object> map = (Map<String, Object>)gridview.getItemAtPosition(arg2);
 				         url = (String)(map.get("url"));
 				         title = (String)(map.get("name"));
-				         s= (String)(map.get("tag"));			       
 				         Log.i("url--page",  "===" + url);	
 				         Log.i("title",  "===" + title);	
 				         Intent intent = new Intent();
