@@ -238,7 +238,6 @@ public class Home_Frame2 extends Fragment {
             Cursor hccursor = dbHelper.getDatabase().rawQuery(hcsql, null);
             Cursor fccursor = dbHelper.getDatabase().rawQuery(fcsql, null);
 
-
             // The bound of 16 matches the length of both xsrm and xsurl, which are paired by
             // index. Adding an entry means extending both arrays and this bound together.
             for(int k=0;k < 16;k++){
